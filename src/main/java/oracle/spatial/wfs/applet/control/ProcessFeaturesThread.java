@@ -120,7 +120,7 @@ public class ProcessFeaturesThread extends SwingWorker<String[], String>
 			if (userCancel || userClose)
 			{
 				f.setServerResponse(USER_CANCEL_STATUS);
-				result[cnt] = f.getPublishStatus();
+				result[cnt++] = f.getPublishStatus();
 				continue;
 			}
 

@@ -19,6 +19,9 @@ import oracle.spatial.wfs.applet.gui.LoadingDialog;
 import oracle.spatial.wfs.applet.gui.ResponseDialog;
 import oracle.spatial.wfs.applet.io.FileLoader;
 import oracle.spatial.wfs.applet.io.ServletHandler;
+import oracle.spatial.wfs.applet.xml.XMLUtil;
+
+import org.w3c.dom.Element;
 
 public class SendRequestThread extends SwingWorker<String, Void> {
 
@@ -54,6 +57,11 @@ public class SendRequestThread extends SwingWorker<String, Void> {
             responseText = get();
 
             if (responseText.contains("WFS_Capabilities")) {
+                // The listed feature types join the demo list, their requests posting to the
+                // operations' URLs.
+                Element capabilities = XMLUtil.parseString(responseText);
+                demoPanel.AddFeatures(XMLUtil.getCapabilitiesFeatures(capabilities),
+                        XMLUtil.getOperationURLs(capabilities));
             }
         } catch (Exception ex) {
             logger.log(Level.SEVERE, "Error on SendRequest ", ex);

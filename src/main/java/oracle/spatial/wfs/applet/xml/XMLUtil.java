@@ -13,7 +13,9 @@ import com.sun.org.apache.xerces.internal.parsers.DOMParser;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -59,6 +61,10 @@ public class XMLUtil
 
   private static final String FEATURE_PARAM = "feature";
 
+  private static final String FEATURE_TYPE_PARAM = "FeatureType";
+
+  private static final String HREF_PARAM = "href";
+
   private static final String IS_FEATURE_CONSTRUCTOR_PARAM =
     "isFeatureConstructor";
 
@@ -66,9 +72,17 @@ public class XMLUtil
 
   private static final String NAMESPACE_URL_PARAM = "namespaceURL";
 
+  private static final String NAME_PARAM = "Name";
+
   private static final String OBJECT_TYPE_PARAM = "objectType";
 
+  private static final String ONLINE_RESOURCE_PARAM = "onlineResource";
+
+  private static final String OPERATION_NAME_PARAM = "name";
+
   private static final String OWNER_PARAM = "owner";
+
+  private static final String POST_PARAM = "Post";
 
   private static final String SPATIAL_COLUMN_NAME_PARAM =
     "spatialColumnName";
@@ -76,6 +90,10 @@ public class XMLUtil
   private static final String SRID_PARAM = "srid";
 
   private static final String TABLE_NAME_PARAM = "tableName";
+
+  private static final String TYPE_NAME_SEPARATOR = ":";
+
+  private static final String XLINK_NAMESPACE = "http://www.w3.org/1999/xlink";
 
   /**
    * Written into isFeatureConstructor when a feature has no description file.
@@ -409,6 +427,75 @@ public class XMLUtil
       // An exception stops the loop, and any features already added are still returned; only this
       // message is logged, without the exception.
       logger.severe(ERROR_PROCESSING_FEATURES_MSG);
+    }
+
+    return result;
+  }
+
+  /**
+   * Gets the feature types that a WFS_Capabilities document lists. Each FeatureType Name
+   * "alias:name" gives a feature of that name, with the alias and the namespace URL that the
+   * document declares for it.
+   *
+   * @param rootElement The root element of the capabilities document.
+   *
+   * @return The list of listed features
+   */
+  public static List<Feature> getCapabilitiesFeatures(final Element rootElement)
+  {
+    final ArrayList<Feature> result = new ArrayList<Feature>();
+
+    final NodeList featureTypes =
+      rootElement.getElementsByTagNameNS("*", FEATURE_TYPE_PARAM);
+
+    for (int i = 0; i < featureTypes.getLength(); i++)
+    {
+      final Element featureType = (Element) featureTypes.item(i);
+
+      final String[] typeName = featureType.getElementsByTagNameNS("*", NAME_PARAM)
+        .item(0).getTextContent().trim().split(TYPE_NAME_SEPARATOR);
+
+      final Feature feature = new Feature(typeName[1]);
+
+      feature.setNamespaceAlias(typeName[0]);
+
+      feature.setNamespaceURL(featureType.lookupNamespaceURI(typeName[0]));
+
+      result.add(feature);
+    }
+
+    return result;
+  }
+
+  /**
+   * Maps each operation of a WFS_Capabilities document to its HTTP Post URL: the onlineResource
+   * of WFS 1.0.0 or the xlink:href of WFS 1.1.0.
+   *
+   * @param rootElement The root element of the capabilities document.
+   *
+   * @return The URL of each operation, by operation name
+   */
+  public static Map<String, String> getOperationURLs(final Element rootElement)
+  {
+    final Map<String, String> result = new HashMap<String, String>();
+
+    final NodeList posts = rootElement.getElementsByTagNameNS("*", POST_PARAM);
+
+    for (int i = 0; i < posts.getLength(); i++)
+    {
+      final Element post = (Element) posts.item(i);
+
+      // Post lies in HTTP, in DCPType (1.0.0) or ows:DCP (1.1.0), in the operation's element:
+      // an element named after the operation (1.0.0) or an ows:Operation naming it (1.1.0).
+      final Element operation =
+        (Element) post.getParentNode().getParentNode().getParentNode();
+
+      final String url =
+        post.hasAttribute(ONLINE_RESOURCE_PARAM) ? post.getAttribute(ONLINE_RESOURCE_PARAM) :
+        post.getAttributeNS(XLINK_NAMESPACE, HREF_PARAM);
+
+      result.put(operation.hasAttribute(OPERATION_NAME_PARAM) ?
+                 operation.getAttribute(OPERATION_NAME_PARAM) : operation.getLocalName(), url);
     }
 
     return result;

@@ -182,6 +182,7 @@ public class ConsoleServer
       case "GetDefaultCapabilitiesFile":
         return capabilitiesFile(defaultCapabilitiesFiles, version);
       case "SaveCapabilitiesFile":
+        // Refuses an unknown version, then text that is not well-formed.
         capabilitiesFile(capabilitiesFiles, version);
         parse(fileText);
         capabilitiesFiles.put(version, fileText);

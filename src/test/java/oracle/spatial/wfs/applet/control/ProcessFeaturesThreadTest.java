@@ -23,6 +23,7 @@ public class ProcessFeaturesThreadTest extends ConsoleTestCase
         Arrays.asList(new Feature("RIVERS"), new Feature("LAKES"), new Feature("PARKS")));
 
     click(progressDialog, "Cancel");
+    // Lets the queued click run before the run starts.
     onEdt(() -> null);
     thread.execute();
 

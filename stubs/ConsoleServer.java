@@ -298,9 +298,10 @@ public class ConsoleServer
     }
     List<String> columns = new ArrayList<>(Arrays.asList(text(feature, "cmStr").split("\\s*,\\s*")));
     columns.add(text(feature, "spatialColumnName"));
+    List<String> tableColumns = columns(table);
     for (String column : columns)
     {
-      if (!columns(table).contains(column))
+      if (!tableColumns.contains(column))
       {
         return "Unknown column '" + column + "' in table " + tableName;
       }

@@ -165,12 +165,14 @@ public class ProcessFeaturesThread extends SwingWorker<String[], String>
 		try
 		{
 			// get rethrows a failure from doInBackground wrapped in an ExecutionException; the
-			// failure is logged and no results are shown.
+			// failure is logged, the dialog is closed and no results are shown.
 			result = get();
 		}
 		catch (Exception e)
 		{
 			logger.log(Level.SEVERE, "Error ProcessingFeature", e);
+			this.dialog.hideDialog();
+			this.dialog.dispose();
 			return;
 		}
 

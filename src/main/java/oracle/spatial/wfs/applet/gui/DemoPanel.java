@@ -70,9 +70,8 @@ public class DemoPanel extends WFSPanel<List<Pair<Feature, List<String>>>> {
     private static String getResource(String location) {
         StringWriter result = new StringWriter();
 
-        try {
-            BufferedReader in =
-                new BufferedReader(new InputStreamReader(DemoPanel.class.getResourceAsStream(location)));
+        try (BufferedReader in =
+                new BufferedReader(new InputStreamReader(DemoPanel.class.getResourceAsStream(location)))) {
 
             PrintWriter outPw = new PrintWriter(result);
 

@@ -101,11 +101,11 @@ public class RequestPanel extends JPanel {
         this.requestArray = requestArray;
 
         setRequestText(this.requestArray[0]);
+        // The combo goes back to the first variant, which the text now shows.
+        versionComboBox.setSelectedIndex(0);
         
-        // Nothing here disables the combo again, so once enabled it stays enabled.
-        if (this.requestArray.length > 1) {
-            versionComboBox.setEnabled(true);
-        }
+        // A single variant disables the combo again.
+        versionComboBox.setEnabled(this.requestArray.length > 1);
     }
 
     public String getRequestText() {

@@ -145,6 +145,10 @@ public class WFSCapabilitiesPanel extends WFSPanel<String> {
                      logger.log(Level.SEVERE, "Unable to retrieve CapabilitiesFile:", ex);
                      return;
                   }
+                  // A reply that arrives after another version was chosen is dropped.
+                  if (!e.getItem().equals(versionComboBox.getSelectedItem())) {
+                     return;
+                  }
                   
                   processResponse(response);
                }

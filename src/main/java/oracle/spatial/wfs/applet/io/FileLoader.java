@@ -99,12 +99,12 @@ public class FileLoader {
       String sReturn = null;
       try {
          f = new File(path);
-         // The buffer is sized from the file length and filled by one read call. Any IOException
-         // is logged, and null is returned.
+         // The buffer is sized from the file length in bytes and filled by one read call; the
+         // string keeps only the chars read, fewer when the file holds multi-byte characters. Any
+         // IOException is logged, and null is returned.
          cBuff = new char[(int) f.length()];
          bufferedReader = new BufferedReader(new FileReader(path));
-         bufferedReader.read(cBuff, 0, (int) f.length());
-         sReturn = new String(cBuff);
+         sReturn = new String(cBuff, 0, bufferedReader.read(cBuff, 0, (int) f.length()));
          bufferedReader.close();
       } catch (IOException ioe) {
          logger.log(Level.SEVERE, "Error loading resource.", ioe);

@@ -84,6 +84,7 @@ public class ServletHandler {
          while ((len = dataIn.read(buf, 0, bufSize)) > 0) {
             outByteArr.write(buf, 0, len);
          }
+         dataIn.close();
 
          String encoding = UTF_8_TXT;
          String ct = connection.getContentType();
@@ -133,6 +134,7 @@ public class ServletHandler {
             while ((len = dataIn.read(buf, 0, bufSize)) > 0) {
                outByteArr.write(buf, 0, len);
             }
+            dataIn.close();
             String encoding = UTF_8_TXT;
             String ct = connection.getContentType();
             if (ct != null) {

@@ -424,9 +424,9 @@ public class XMLUtil
     }
     catch (final Exception e)
     {
-      // An exception stops the loop, and any features already added are still returned; only this
-      // message is logged, without the exception.
-      logger.severe(ERROR_PROCESSING_FEATURES_MSG);
+      // An exception stops the loop, and any features already added are still returned; the
+      // exception is logged with this message.
+      logger.log(Level.SEVERE, ERROR_PROCESSING_FEATURES_MSG, e);
     }
 
     return result;

@@ -32,4 +32,20 @@ public class ProcessFeaturesThreadTest extends ConsoleTestCase
     assertNotNull(find(results, JLabel.class, "LAKES: canceled by the user"));
     click(results, "OK");
   }
+
+  @Test
+  public void aFailedRunClosesTheProgressDialog() throws Exception
+  {
+    AppletController controller = new AppletController(null);
+    // A port out of range makes the publish request throw.
+    controller.setBaseURL("http://127.0.0.1:99999/SpatialWS/");
+    LoadingDialog progressDialog = onEdt(() -> new LoadingDialog(null, true, false));
+    onEdt(() -> {
+      progressDialog.showDialog();
+      return null;
+    });
+    new ProcessFeaturesThread(controller, progressDialog, Arrays.asList(new Feature("RIVERS"))).execute();
+
+    waitFor("the progress dialog to close", () -> !progressDialog.isDisplayable());
+  }
 }

@@ -116,4 +116,16 @@ public class DemoPanelTest extends ConsoleTestCase
     waitFor("the 1.1.0 feature types", () -> list.getModel().getSize() == 7);
     assertEquals("ROADS", list.getModel().getElementAt(5).toString());
   }
+
+  @Test
+  public void aSingleRequestVariantDisablesTheVersionChoice() throws Exception
+  {
+    JComboBox<?> versions = onEdt(() -> {
+      RequestPanel request = new RequestPanel(null);
+      request.setRequestText(new String[] { "<GetCapabilities version=\"1.0.0\"/>", "<GetCapabilities/>" });
+      request.setRequestText(new String[] { "<GetFeature/>" });
+      return find(request, JComboBox.class, null);
+    });
+    assertFalse(versions.isEnabled());
+  }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -60,7 +63,16 @@ public class PublishFeaturesPanelTest extends ConsoleTestCase
     fill(wizard, "http://example.com/water", "water", "ROADS");
     click(wizard, "Next >");
     dialog("Feature 2 of 2: GIS.PARKS_V");
-    fill(wizard, "http://example.com/gis", "gis", "PARKS");
+    // A description file of multi-byte characters is sent whole.
+    File description = File.createTempFile("parks", ".xsd");
+    description.deleteOnExit();
+    Files.write(description.toPath(), "<!-- Parks: Gärten, Forêts -->\n<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"/>"
+        .getBytes(StandardCharsets.UTF_8));
+    fill(wizard, "http://example.com/gis", "gis", "PARKS", "PARK_ID,OPENED", description.getPath());
+    onEdt(() -> {
+      find(wizard, JCheckBox.class, "use default description file").setSelected(false);
+      return null;
+    });
     click(wizard, "Finish");
 
     JDialog results = dialog("PARKS: published");

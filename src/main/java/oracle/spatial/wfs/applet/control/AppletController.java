@@ -620,9 +620,9 @@ public class AppletController
 		// get a null owner.
 		Window window = (Window) SwingUtilities.getAncestorOfClass(Window.class, this.mainApplet);
 
-		PublishFeatureWizard p = new PublishFeatureWizard(window, features, selectedCount, this);
+		PublishFeatureWizard wizard = new PublishFeatureWizard(window, features, selectedCount, this);
 		// Any result other than OK_OPTION returns false, and nothing is published.
-		int result = p.showDialog();
+		int result = wizard.showDialog();
 		if (JOptionPane.OK_OPTION != result)
 		{
 			return false;
@@ -630,8 +630,8 @@ public class AppletController
 		LoadingDialog progressDialog = new LoadingDialog(window, true, true);
 		// Only the list the wizard returns from getFeatures is processed, not the enumeration
 		// passed in.
-		ProcessFeaturesThread ProcessFeaturesThread = new ProcessFeaturesThread(this, progressDialog, p.getFeatures());
-		ProcessFeaturesThread.execute();
+		ProcessFeaturesThread processFeaturesThread = new ProcessFeaturesThread(this, progressDialog, wizard.getFeatures());
+		processFeaturesThread.execute();
 		// The worker starts before the progress dialog is shown, and true is returned once
 		// showDialog returns.
 		progressDialog.showDialog();

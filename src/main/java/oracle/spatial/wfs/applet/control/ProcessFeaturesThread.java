@@ -191,9 +191,9 @@ public class ProcessFeaturesThread extends SwingWorker<String[], String>
 	 */
 	private Map<String, String>  getRequestParams(String xmlString)
 	{
-		Map<String, String>  request_params = new HashMap<String, String> ();
-		request_params.put(REQUEST_TXT, PUBLISH_FEATURE_REQUEST);
-		request_params.put(XML_REQUEST_TXT, xmlString);
-		return request_params;
+		Map<String, String>  requestParams = new HashMap<String, String> ();
+		requestParams.put(REQUEST_TXT, PUBLISH_FEATURE_REQUEST);
+		requestParams.put(XML_REQUEST_TXT, xmlString);
+		return requestParams;
 	}
 }

@@ -324,9 +324,9 @@ public class DemoPanel extends WFSPanel<List<Pair<Feature, List<String>>>> {
 
         // The query column and filter column values reuse the feature's namespace alias as the
         // prefix of every property name.
-        String queryColums =
+        String queryColumns =
             getQueryColumns(demoFeature.getNamespaceAlias(), demoFeature.getColumnNames());
-        ret.put(WFS_QUERY_COLUMNS_PLACEHOLDER, queryColums);
+        ret.put(WFS_QUERY_COLUMNS_PLACEHOLDER, queryColumns);
 
         ret.put(WFS_FILTER_COLUMN_PLACEHOLDER,
                 getSpatialFilterColumn(demoFeature));
@@ -424,8 +424,8 @@ public class DemoPanel extends WFSPanel<List<Pair<Feature, List<String>>>> {
         // A pseudo-feature at the top of the list. Its tabs hold only the Get Capabilities
         // request, and it is registered under the name its getFeatureTypeName reports, so the
         // click handler finds it like any other entry.
-        Feature ALL = new Feature("All features");
-        listModel.addElement(ALL);
+        Feature allFeatures = new Feature("All features");
+        listModel.addElement(allFeatures);
 
         JTabbedPane demoTab = createTabbedPane();
         RequestPanel reqPanel = new RequestPanel(controller.getSubmitAction());
@@ -438,7 +438,7 @@ public class DemoPanel extends WFSPanel<List<Pair<Feature, List<String>>>> {
         demoTab.insertTab("Get Capabilities", null, reqPanel, "Get Capabilities",
                           0);
         demoTab.setFont(Constants.getFont());
-        demoRequestsMap.put(ALL.getFeatureTypeName(), demoTab);
+        demoRequestsMap.put(allFeatures.getFeatureTypeName(), demoTab);
 
 
 

@@ -133,7 +133,7 @@ public class PublishFeaturesPanel extends WFSPanel<List<Feature>> {
         // addOne, since no selection can remain in an empty list.
         availableFeaturesListModel.addListDataListener(new ListDataListener() {
 
-            public void intervalAdded(ListDataEvent arg0) {
+            public void intervalAdded(ListDataEvent evt) {
 
                 addAll.setEnabled(true);
             }
@@ -148,7 +148,7 @@ public class PublishFeaturesPanel extends WFSPanel<List<Feature>> {
                 }
             }
 
-            public void contentsChanged(ListDataEvent arg0) {
+            public void contentsChanged(ListDataEvent evt) {
 
                 if (availableFeaturesListModel.isEmpty()) {
                     addAll.setEnabled(false);
@@ -178,7 +178,7 @@ public class PublishFeaturesPanel extends WFSPanel<List<Feature>> {
         // click.
         reviewFeaturesListModel.addListDataListener(new ListDataListener() {
 
-            public void intervalAdded(ListDataEvent arg0) {
+            public void intervalAdded(ListDataEvent evt) {
 
                 returnAll.setEnabled(true);
                 reviewFeatures.setEnabled(true);
@@ -193,7 +193,7 @@ public class PublishFeaturesPanel extends WFSPanel<List<Feature>> {
                 }
             }
 
-            public void contentsChanged(ListDataEvent arg0) {
+            public void contentsChanged(ListDataEvent evt) {
 
                 if (reviewFeaturesListModel.isEmpty()) {
                     returnAll.setEnabled(false);

@@ -15,7 +15,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class ServletHandler {
-   private static final String AMPERSON = "&";
+   private static final String AMPERSAND = "&";
 
    private static final String CHARSET_TXT   = "CHARSET=";
 
@@ -163,7 +163,7 @@ public class ServletHandler {
             // Keys are appended as given, while values are URL-encoded as UTF-8, so an entry q to
             // "a b" gives "q=a+b&".
             paramsStr.append(entry.getKey()).append(EQUALS).append(URLEncoder.encode(entry.getValue(), UTF_8_TXT))
-                  .append(AMPERSON);
+                  .append(AMPERSAND);
          }
          // Drops the trailing ampersand. For an empty map this throws, and the exception is caught
          // and logged, so the result is an empty string.

@@ -60,7 +60,7 @@ public class SendRequestThread extends SwingWorker<String, Void> {
                 // The listed feature types join the demo list, their requests posting to the
                 // operations' URLs.
                 Element capabilities = XMLUtil.parseString(responseText);
-                demoPanel.AddFeatures(XMLUtil.getCapabilitiesFeatures(capabilities),
+                demoPanel.addFeatures(XMLUtil.getCapabilitiesFeatures(capabilities),
                         XMLUtil.getOperationURLs(capabilities));
             }
         } catch (Exception ex) {

@@ -4,7 +4,7 @@
  * classpath resources once, when it loads. For every Feature, generatePlaceHoldersMap collects
  * values from the feature and fillTemplate swaps the placeholder tokens in each template for those
  * values. getRequestMatrix then pairs the two versions of each request type. done (after
- * doInBackground) and AddFeatures add each feature to the list and register a tabbed pane of
+ * doInBackground) and addFeatures add each feature to the list and register a tabbed pane of
  * RequestPanels under its feature type name in demoRequestsMap. The list's click handler looks up
  * that map to decide what to show on the right.
  */
@@ -140,7 +140,7 @@ public class DemoPanel extends WFSPanel<List<Pair<Feature, List<String>>>> {
             deleteTransaction_1_1_0 };
 
     /**
-     * Tab titles, one for each template position. AddFeatures also removes the spaces from these
+     * Tab titles, one for each template position. addFeatures also removes the spaces from these
      * titles to look up URLs, so "Get Feature" becomes the key "GetFeature".
      */
     private static final String[] requestName =
@@ -244,7 +244,7 @@ public class DemoPanel extends WFSPanel<List<Pair<Feature, List<String>>>> {
      * same way as done. It does both directly on the calling thread, without a background step.
      * Each tab takes its URL from urlMap rather than from the controller's servlet URL.
      */
-    public void AddFeatures(List<Feature> features, Map<String,String> urlMap){
+    public void addFeatures(List<Feature> features, Map<String,String> urlMap){
         List<Pair<Feature, List<String>>> demoData = new ArrayList<Pair<Feature, List<String>>>();
         for (Feature f : features) {
             Map<String, String> placeholderTable =
@@ -398,7 +398,7 @@ public class DemoPanel extends WFSPanel<List<Pair<Feature, List<String>>>> {
 
     private void initPanel() {
         // The map must exist before any feature is added, so initPanel has to run before done or
-        // AddFeatures. The constructor guarantees this.
+        // addFeatures. The constructor guarantees this.
         demoRequestsMap = new HashMap<String, JTabbedPane>();
         featureList.addMouseListener(new MouseAdapter() {
 

@@ -129,7 +129,7 @@ public class ConfigurationFilePanel extends WFSPanel<String> {
         headerLabel.setMinimumSize(new java.awt.Dimension(400, 14));
 
         configFileText.setColumns(20);
-        configFileText.setFont(new java.awt.Font("Courier New", 0, 13));
+        configFileText.setFont(new java.awt.Font("Courier New", java.awt.Font.PLAIN, 13));
         configFileText.setRows(5);
         jScrollPane1.setViewportView(configFileText);
 

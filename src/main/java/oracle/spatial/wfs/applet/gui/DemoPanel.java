@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.LayoutStyle.ComponentPlacement;
 
 import oracle.spatial.wfs.applet.control.AppletController;
@@ -495,14 +496,14 @@ public class DemoPanel extends WFSPanel<List<Pair<Feature, List<String>>>> {
         featureList.setModel(listModel);
         // Single selection, so getSelectedValue in the click handler refers to exactly one feature
         // or to none.
-        featureList.setSelectionMode(0);
+        featureList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         jScrollPane1.setViewportView(featureList);
 
         jSplitPane1.setLeftComponent(jScrollPane1);
 
         demoTabs.setBackground(new Color(255, 255, 255));
         // The same scrolling tab layout that createTabbedPane sets on every feature pane.
-        demoTabs.setTabLayoutPolicy(1);
+        demoTabs.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
 
         GroupLayout requestPanelLayout1 =
             new GroupLayout(demoRequestsPanel);

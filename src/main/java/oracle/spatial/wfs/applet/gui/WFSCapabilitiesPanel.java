@@ -237,7 +237,7 @@ public class WFSCapabilitiesPanel extends WFSPanel<String> {
       headerLabel.setText("<html>Edit Capabilities file. You can load a default file or load your own.<html>"); // NOI18N
 
       capabilitiesFileText.setColumns(20);
-      capabilitiesFileText.setFont(new Font("Courier New", 0, 13)); // NOI18N
+      capabilitiesFileText.setFont(new Font("Courier New", Font.PLAIN, 13)); // NOI18N
       capabilitiesFileText.setRows(5);
       jScrollPane1.setViewportView(capabilitiesFileText);
 

@@ -145,9 +145,7 @@ public class ProcessFeaturesThread extends SwingWorker<String[], String>
 	{
 		// SwingWorker may merge several published messages into one call, so only the latest
 		// message is shown.
-		int i = chunks.size() - 1;
-		String progressString = chunks.get(i);
-		this.dialog.setProgressStatus(progressString);
+		this.dialog.setProgressStatus(chunks.get(chunks.size() - 1));
 	}
 
 	/*

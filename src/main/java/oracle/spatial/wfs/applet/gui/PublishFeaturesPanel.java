@@ -325,7 +325,7 @@ public class PublishFeaturesPanel extends WFSPanel<List<Feature>> {
     @Override
     protected void done() {
 
-        List features;
+        List<Feature> features;
         
         try {
             // Any exception from get() is logged and the method returns without touching the
@@ -338,7 +338,7 @@ public class PublishFeaturesPanel extends WFSPanel<List<Feature>> {
 
         // Features are appended in list order; the first addition fires intervalAdded, which
         // enables addAll.
-        for (Feature feature : (List<Feature>) features) {
+        for (Feature feature : features) {
             availableFeaturesListModel.addElement(feature);
         }
     }

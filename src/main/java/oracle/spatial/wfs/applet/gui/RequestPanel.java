@@ -61,7 +61,7 @@ public class RequestPanel extends JPanel {
                     return;
                 }
 
-                if (((String) event.getItem()).equals("WFS 1.0.0")) {
+                if (event.getItem().equals("WFS 1.0.0")) {
                     setRequestText(requestArray[0]);
                 } else {
                     setRequestText(requestArray[1]);

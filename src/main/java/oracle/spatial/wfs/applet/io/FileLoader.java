@@ -59,9 +59,7 @@ public class FileLoader {
       StreamResult result = new StreamResult(new StringWriter());        
       DOMSource source = new DOMSource(doc);
       transformer.transform(source, result);
-      String formattedXMLInput = result.getWriter().toString();      
-      
-      return formattedXMLInput;
+      return result.getWriter().toString();
    }
    
    public static String formatXMLString(String xmlString) {

@@ -94,7 +94,7 @@ public class ServletHandler {
             String cu = ct.toUpperCase();
             int ix = cu.indexOf(CHARSET_TXT);
             if (ix > 0) {
-               encoding = cu.substring(ix += CHARSET_TXT.length());
+               encoding = cu.substring(ix + CHARSET_TXT.length());
             }
          }
          String resultString = new String(outByteArr.toByteArray(), encoding);
@@ -141,7 +141,7 @@ public class ServletHandler {
                String cu = ct.toUpperCase();
                int ix = cu.indexOf(CHARSET_TXT);
                if (ix > 0) {
-                  encoding = cu.substring(ix += CHARSET_TXT.length());
+                  encoding = cu.substring(ix + CHARSET_TXT.length());
                }
             }
             String resultString = new String(outByteArr.toByteArray(), encoding);
